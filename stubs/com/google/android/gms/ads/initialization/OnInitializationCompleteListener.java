@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's initialization callback, which is not served here; no ad is loaded.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

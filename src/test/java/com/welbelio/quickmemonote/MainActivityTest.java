@@ -2,7 +2,6 @@ package com.welbelio.quickmemonote;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -190,6 +188,10 @@ public class MainActivityTest {
             assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
         }
         assertEnabled(true, true, true, false);
+        // Deleting every row turns Select All off at once.
+        click(R.id.btn_delete);
+        assertEnabled(false, false, false, false);
+        waitForRows();
     }
 
     @Test
@@ -200,10 +202,6 @@ public class MainActivityTest {
         click(R.id.btn_delete);
         assertEnabled(true, false, false, false);
         waitForRows("t2: m2");
-        click(R.id.btn_select_all);
-        click(R.id.btn_delete);
-        assertFalse(activity.findViewById(R.id.btn_select_all).isEnabled());
-        waitForRows();
     }
 
     @Test

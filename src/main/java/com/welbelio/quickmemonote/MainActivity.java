@@ -27,6 +27,7 @@ import com.welbelio.quickmemonote.database.AppDatabase;
 import com.welbelio.quickmemonote.database.AppExecutors;
 import com.welbelio.quickmemonote.model.QuoteItem;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -73,9 +74,9 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         //get clipboard
         ClipData permissionClipBoard = mManager.getPrimaryClip();
         if (permissionClipBoard == null) return;
-        // Only the first clip item is read. Concatenating with "" turns a null text into the
-        // string "null" instead of throwing.
-        String copiedString = "" + permissionClipBoard.getItemAt(0).getText();
+        // Only the first clip item is read. coerceToText gives the text of any item, such as a
+        // link, and "" when there is none.
+        String copiedString = "" + permissionClipBoard.getItemAt(0).coerceToText(this);
         // Skips text equal to the last one appended by this activity instance. The field starts
         // empty and isn't saved, so after recreation the same text can be appended again.
         if (!rightBeforeClipboard.equals(copiedString)) {
@@ -149,21 +150,22 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         deleteBtn.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-                final Set<Integer> ids =  myAdapter.getIds();
+                final Set<Integer> ids =  new HashSet<>(myAdapter.getIds());
                // When every row is selected, the delete empties the list, so Select All is
                // disabled at once.
                if (myAdapter.getItemCount() == ids.size()) selectAllBtn.setEnabled(false);
+               // The task deletes this copy, and the selection is cleared here on the main thread,
+               // so a list refresh during the delete finds no deleted id and new checks are kept.
+               myAdapter.clearIds();
 
                 AppExecutors.getInstance().diskIO().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Each item is rebuilt from its id alone with empty fields, so the delete
                         // depends on matching by id.
-                        for(Integer id : myAdapter.getIds()){
+                        for(Integer id : ids){
                             mDB.habitItemDao().delete(new QuoteItem(id, "", "", 0L));
                         }
-                        // The selection is cleared only after all deletes have been issued.
-                        myAdapter.clearIds();
                     }
                 });
 
@@ -179,11 +181,13 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A copy, as checkbox taps change the selection on the main thread.
+                final Set<Integer> ids = new HashSet<>(myAdapter.getIds());
                 AppExecutors.getInstance().diskIO().execute(new Runnable() {
                     @Override
                     public void run() {
                         String text = "";
-                        for(Integer id : myAdapter.getIds()){
+                        for(Integer id : ids){
                             // Memos follow the set's iteration order, not list order, and each
                             // ends with a blank line. For example, "a" and "b" give "a\n\nb\n\n".
                             text+=(mDB.habitItemDao().getClipboardItemById(id).getMemo()+"\n\n");
@@ -202,12 +206,12 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Edit is enabled only when exactly one id is selected (see onClick), so
+                // the first id is that one. It is read here, before a later tap can change it.
+                final Integer id = myAdapter.getIds().iterator().next();
                 AppExecutors.getInstance().diskIO().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // Edit is enabled only when exactly one id is selected (see onClick), so
-                        // the first id is that one.
-                        Integer id = myAdapter.getIds().iterator().next();
                         final Intent intent = new Intent(getApplicationContext(), EditActivity.class);
                         intent.putExtra("id", id);
                         startActivity(intent);

@@ -228,6 +228,8 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         // updates the button again once setItems runs.
         if (myAdapter.getItemCount() == 0) selectAllBtn.setEnabled(false);
         else selectAllBtn.setEnabled(true);
+
+        showAd();
     }
 
     /**

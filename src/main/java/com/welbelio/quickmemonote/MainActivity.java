@@ -72,11 +72,11 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
 
     private void appendClipboardToDB() {
         //get clipboard
-        ClipData permissionClipBoard = mManager.getPrimaryClip();
-        if (permissionClipBoard == null) return;
+        ClipData primaryClip = mManager.getPrimaryClip();
+        if (primaryClip == null) return;
         // Only the first clip item is read. coerceToText gives the text of any item, such as a
         // link, and "" when there is none.
-        String copiedString = "" + permissionClipBoard.getItemAt(0).coerceToText(this);
+        String copiedString = "" + primaryClip.getItemAt(0).coerceToText(this);
         // Skips text equal to the last one appended by this activity instance. The field starts
         // empty and isn't saved, so after recreation the same text can be appended again.
         if (!rightBeforeClipboard.equals(copiedString)) {
@@ -260,9 +260,9 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         settings.edit().putLong(key, value).apply();
     }
 
-    private Long getPreferenceLong (Context context, String key, Long objectValue){
+    private Long getPreferenceLong (Context context, String key, Long defaultValue){
         SharedPreferences settings = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
-        return settings.getLong(key, objectValue);
+        return settings.getLong(key, defaultValue);
     }
 
     /**

@@ -93,16 +93,16 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, final int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, final int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.habit_item_today_dynamic, viewGroup, false);
         return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
 
-        final QuoteItem item = mItemList.get(i);
+        final QuoteItem item = mItemList.get(position);
 
         // Holders are recycled, so each bind rebuilds the row. Without clearing, views from
         // earlier binds would pile up.

@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         // "docopy" set to 1 asks for one append. Reading waits until the window has focus, since
         // newer Android lets only the focused app read the clipboard. Resetting the flag to 0
         // stops later focus changes from appending again.
-        if (hasFocus && (getPreferenceLong(getApplicationContext(), "docopy", Long.valueOf(0)) == 1) ) {
+        if (hasFocus && (getPreferenceLong(getApplicationContext(), "docopy", 0L) == 1) ) {
             //get clipboard
             appendClipboardToDB();
-            savePreferenceLong(getApplicationContext(), "docopy", Long.valueOf(0));
+            savePreferenceLong(getApplicationContext(), "docopy", 0L);
             // The insert runs on the disk executor and the list refreshes later through LiveData.
             // The 250 ms delay gives that time before scrolling to the last row. The count check
             // avoids scrolling to position -1 on an empty list.
@@ -81,13 +81,12 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
         // empty and isn't saved, so after recreation the same text can be appended again.
         if (!rightBeforeClipboard.equals(copiedString)) {
             rightBeforeClipboard = copiedString;
-            final String text = copiedString;
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Clipboard rows get a fixed title and the insertion time in epoch
                     // milliseconds.
-                    final QuoteItem quoteItem = new QuoteItem("from clipboard", text, System.currentTimeMillis());
+                    final QuoteItem quoteItem = new QuoteItem("from clipboard", copiedString, System.currentTimeMillis());
                     mDB.habitItemDao().insertClipBoardItem(quoteItem);
                 }
             });
@@ -244,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.Listern
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
